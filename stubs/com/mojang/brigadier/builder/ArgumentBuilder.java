@@ -1,0 +1,32 @@
+// Stand-in for Brigadier's ArgumentBuilder: a node of the command tree, with its children and its command.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
+    private Command<S> command;
+
+    @SuppressWarnings("unchecked")
+    public T then(ArgumentBuilder<S, ?> argument) {
+        arguments.add(argument);
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T executes(Command<S> command) {
+        this.command = command;
+        return (T) this;
+    }
+
+    public List<ArgumentBuilder<S, ?>> getArguments() {
+        return arguments;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Fabric API's ClientCommandRegistrationCallback: hands the client's dispatcher to the mods.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_7157;
+
+@FunctionalInterface
+public interface ClientCommandRegistrationCallback {
+    Event<ClientCommandRegistrationCallback> EVENT = Event.create(listeners -> (dispatcher, registryAccess) -> {
+        for (ClientCommandRegistrationCallback l : listeners) l.register(dispatcher, registryAccess);
+    });
+
+    void register(CommandDispatcher<FabricClientCommandSource> dispatcher, class_7157 registryAccess);
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's BlockPos (intermediary class_2338) and its Mutable (class_2339).
+package net.minecraft;
+
+public class class_2338 extends class_2382 {
+    public class_2338(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    public static class class_2339 extends class_2338 {
+        public class_2339() {
+            super(0, 0, 0);
+        }
+
+        /** set(int, int, int) */
+        public class_2339 method_10103(int x, int y, int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+    }
+}
