@@ -69,7 +69,6 @@ public final class Main {
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
             if (!line.startsWith("/")) continue;
             String[] w = line.split(" +");
             try {
