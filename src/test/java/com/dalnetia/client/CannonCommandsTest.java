@@ -8,13 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 4, 5, 6, 8, 9 and 10: cannons, passcodes, the cannon pick, the target and the payload. */
 class CannonCommandsTest {
 
-    @TempDir
-    Path game;
+    private final Path game = StandInClient.newGameDir();
 
     @Test
     void addCannonRefusesCoordinatesNotDivisibleBy8AndNamesInUse() throws Exception {

@@ -9,13 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 1, 2, 3, 7, 14, 17 and 18: panels, the selection, completion and the data kept on disk. */
 class PanelCommandsTest {
 
-    @TempDir
-    Path game;
+    private final Path game = StandInClient.newGameDir();
 
     @Test
     void matchNearestPanelFindsTheNearestWallOrNone() throws Exception {

@@ -16,7 +16,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 11, 12, 13, 15 and 16: the render check, its overlay and the two dumps. */
 class RenderCheckTest {
@@ -24,8 +23,7 @@ class RenderCheckTest {
     private static final String[] CONFIGURED = with(PANEL_AND_CANNON,
         "/dalnetia setTarget 100 70 200", "/dalnetia setNukeSize 5");
 
-    @TempDir
-    Path game;
+    private final Path game = StandInClient.newGameDir();
 
     @Test
     void doRenderCheckEchoesTheConfigurationOrListsItsErrors() throws Exception {

@@ -1,7 +1,10 @@
 package com.dalnetia.client;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,15 @@ final class StandInClient {
     };
 
     private StandInClient() {}
+
+    /** An empty game folder under target/, so that no run writes into the checkout. */
+    static Path newGameDir() {
+        try {
+            return Files.createTempDirectory(Files.createDirectories(Path.of("target", "games")), "game");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     static String play(Path gameDir, String... lines) throws Exception {
         Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
