@@ -69,7 +69,7 @@ class RenderCheckTest {
             + lit + " rgba(255,255,0,127)\n"), out);
         assertTrue(out.contains("All 65 bulbs are right!\nThe panel matches the configuration.\n"
             + "frame: dalnetia_panel 65 quads: 65 rgba(0,255,0,89)\n"
-            + "The panel no longer matches: 1 bulbs are wrong.\n"
+            + "The panel no longer matches: wrong bulbs: 1.\n"
             + "frame: dalnetia_panel 65 quads: 64 rgba(0,255,0,89) 1 rgba(255,255,0,127)\n"
             + "frame: dalnetia_panel 65 quads: 63 rgba(0,255,0,89) 2 rgba(255,255,0,127)\n"), out);
         assertEquals(1, out.split("All 65").length - 1, out);
