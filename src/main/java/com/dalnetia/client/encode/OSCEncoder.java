@@ -73,7 +73,7 @@ public final class OSCEncoder {
             m[a] = abs / 8;
             n[a] = abs % 8;
             r.grid[a][0] = l[a] == 1;
-            putBits(r.grid[a], 1, 12, 8 * m[a] + n[a]);
+            putBits(r.grid[a], 1, 12, abs);
         }
         r.i2 = i[0]; r.i3 = i[1]; r.i4 = i[2];
         r.l2 = l[0]; r.l3 = l[1]; r.l4 = l[2];
