@@ -41,7 +41,7 @@ public class RenderCheckManager {
     private static final int CHECK_INTERVAL_TICKS = 10; // 0.5s
     private boolean lastAllCorrect = false;
     private int notifyCooldown = 0; // ticks remaining after the all-correct notification
-    private static final float NOTIFY_COOLDOWN_TICKS = 100f; // 5s = 100 ticks
+    private static final int NOTIFY_COOLDOWN_TICKS = 100; // 5s = 100 ticks
 
     private RenderCheckManager() {}
 
@@ -152,12 +152,11 @@ public class RenderCheckManager {
                     Lang.text("renderCheck.allCorrectHint")
                         .method_27692(class_124.field_1080),
                     false);
-                notifyCooldown = (int) NOTIFY_COOLDOWN_TICKS;
+                notifyCooldown = NOTIFY_COOLDOWN_TICKS;
             } else if (!allCorrect && lastAllCorrect) {
                 // Notify that the panel no longer matches
-                long wrongCount = countWrong();
                 player.method_7353(
-                    Lang.text("renderCheck.someWrong", wrongCount)
+                    Lang.text("renderCheck.someWrong", countWrong())
                         .method_27692(class_124.field_1054),
                     false);
             }
