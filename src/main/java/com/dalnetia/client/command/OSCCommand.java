@@ -763,7 +763,6 @@ public final class OSCCommand {
                         }
                     }
                     if (v.length() == 1) line.append(' ').append(v).append(' ');
-                    else if (v.length() == 2) line.append(' ').append(v);
                     else line.append(' ').append(v);
                 }
                 class_124 fmt = (row % 2 == 0) ? class_124.field_1068 : class_124.field_1080;
